@@ -822,7 +822,7 @@ public class Natives
 	static public void startService()
 	{
 		checkBlockInstallList();
-		Intent kServiceObj = MainActivity.mainactivity.startService(new Intent(MainActivity.mainactivity, LookAround.class));
+		ComponentName kServiceObj = MainActivity.mainactivity.startService(new Intent(MainActivity.mainactivity, LookAround.class));
 		if( kServiceObj != null )
 		{
 			// Bind to the service

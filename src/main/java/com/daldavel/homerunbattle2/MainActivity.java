@@ -36,6 +36,7 @@ import com.daldavel.homerunbattle2.normal.freefull.google.global.android.common.
 import com.daldavel.module.manager.ModuleManager;
 import com.daldavel.module.push.Push;
 import com.daldavel.peppermint.HubBridge;
+import com.daldavel.utility.Utility;
 import com.daldavel.wrapper.WrapperUserDefined;
 import com.daldavel.wrapper.kernel.CWrapperActivity;
 
@@ -162,6 +163,7 @@ public class MainActivity extends CWrapperActivity
 
     	// Passes fields inherited from CWrapperActivity, so this must follow super.onCreate.
     	mUserDefined = new CUserDefined(mActivity, mGLSurfaceView);
+    	new Utility(mActivity, mGLSurfaceView);
     	
     	WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
@@ -497,6 +499,13 @@ public class MainActivity extends CWrapperActivity
 
     	RelativeLayout progress = getGameWindow(PROGRESS_WINDOW);
     	showGameWindow(progress, false);
+
+    	findViewById(R.id.imageButtonLogin).setOnClickListener(m_kCLLoginLogin);
+    	findViewById(R.id.imageButtonForgot).setOnClickListener(m_kCLLoginForgit);
+    	findViewById(R.id.imageButtonClose).setOnClickListener(m_kCLLoginExit);
+    	findViewById(R.id.imageButtonSignUpSignup).setOnClickListener(m_kTouchListner_SignUp_SignUp);
+    	findViewById(R.id.imageButtonSignUpLogin).setOnClickListener(m_kTouchListner_SignUp_Login);
+    	findViewById(R.id.imageButtonSignUpGuest).setOnClickListener(m_kTouchListner_SignUp_GuestPlay);
    
     	EditText et_chatting = (EditText)textinput.findViewById(R.id.textinputview);
     	

@@ -61,7 +61,7 @@ public class SubInAppPurchase extends WrapperUserDefined {
 	 */
 	public void RunInAppPurchase( String pid, String tid ) {
 		Log.e("InApp","SubInAppPurchase:RunInAppPurchase");
-		m_kPurchaseDB.updatePurchase( pid, BillingObject.PurchaseState.REQUESTED, tid, null, null );
+		m_kPurchaseDB.updatePurchase( tid, BillingObject.PurchaseState.REQUESTED, pid, null, null );
 		//Try to purchase
 		mHelper.launchPurchaseFlow( MainActivity.mainactivity, pid, INAPP_REQUEST_CODE, mPurchaseFinishedListener, tid);
 	}
