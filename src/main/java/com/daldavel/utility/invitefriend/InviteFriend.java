@@ -168,6 +168,7 @@ public class InviteFriend {
 	 * success connected becomes true, and title and body hold the server text.
 	 */
 	private static void sendToServer(int Request) throws Exception {
+    	connected = false;
     	try {
     		String UrlRequestStr = "";
     		String verifyString = "";
