@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the game under Robolectric and reads what reached the engine stand-in, which prints each
@@ -56,14 +57,19 @@ public abstract class GameTest
 	 */
 	protected static <T extends Activity> T start(Class<T> kClass)
 	{
+		return launch(kClass).get();
+	}
+
+	protected static <T extends Activity> ActivityController<T> launch(Class<T> kClass)
+	{
 		PackageInfo kMms = new PackageInfo();
 		kMms.packageName = "com.android.mms";
 		PackageStats kStats = new PackageStats("com.android.mms");
 		kStats.codeSize = 4096;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(kMms, kStats);
-		T kActivity = Robolectric.buildActivity(kClass).setup().get();
+		ActivityController<T> kController = Robolectric.buildActivity(kClass).setup();
 		idle();
-		return kActivity;
+		return kController;
 	}
 
 	protected static void idle()
