@@ -112,7 +112,7 @@ public class CSGLFont extends CFont
 		    	if( i0 < charbuffer )
 		    		charbuffer = i0 + 1;
 		    	
-                a = Math.round(mPaint.measureText(cs, start, Math.min(start + m, iString)) + autoWidth);
+                a = Math.round(mPaint.measureText(cs, start, Math.min(start + i0, iString)) + autoWidth);
 		    	
 		    	if( w < a )
 		    		w = a;
@@ -183,7 +183,7 @@ public class CSGLFont extends CFont
 		    	if( i0 < charbuffer )
 		    		charbuffer = i0 + 1;
 		    	
-                a = Math.round(mPaint.measureText(cs, start, Math.min(start + m, iString)) + autoWidth);
+                a = Math.round(mPaint.measureText(cs, start, Math.min(start + i0, iString)) + autoWidth);
 		    	
 		    	if( w < a )
 		    		w = a;

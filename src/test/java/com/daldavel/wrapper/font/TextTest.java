@@ -82,6 +82,15 @@ public class TextTest extends GameTest
 		assertEquals(2 * iLine, arrNewline[1]);
 		assertTrue(kFont.mPaint.isUnderlineText());
 
+		// The width is that of the widest line drawn, plus one pixel: lines cut at a newline and
+		// before a word backed off.
+		int[] arrCut = new int[2];
+		kFont.getStringWidthHeightInRect("Top\nBottom".getBytes(), 20, 0, 200, 0, arrCut);
+		assertEquals(Math.round(kPaint.measureText("Bottom") + 1), arrCut[0]);
+		kFont.getStringWidthHeightInRect("Go Tigers".getBytes(), 20, 0, Math.round(kPaint.measureText("Go Tige") + 1), 1, arrCut);
+		assertEquals(Math.round(kPaint.measureText("Tigers") + 1), arrCut[0]);
+		assertEquals(2 * iLine, arrCut[1]);
+
 		int[] arrKept = { 7, 9 };
 		assertEquals(0, new CSGLFont(W, 128, "NO-SUCH-CHARSET").getStringWidthHeightInRect("ab".getBytes(), 20, 0, W, 0, arrKept));
 		assertArrayEquals(new int[] { 7, 9 }, arrKept);
