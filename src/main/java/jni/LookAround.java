@@ -15,7 +15,9 @@ import java.util.List;
  */
 public class LookAround extends Service
 {
-	public String[] s_strBlockProcessList;
+	// volatile, so that the checker thread sees a list that the binder thread swaps in
+	public volatile String[] s_strBlockProcessList;
+	private LookThread m_kLookThread;
 	
 	@Override
 	public void onCreate()
@@ -27,13 +29,16 @@ public class LookAround extends Service
 	public void onDestroy()
 	{
 		super.onDestroy();
+		if (m_kLookThread != null)
+			m_kLookThread.interrupt();
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int nStartId)
 	{
 		super.onStartCommand(intent, flags, nStartId);
-		// Default list, used until UpdateBlockList replaces it through the binder.
+		// Default list, used until UpdateBlockList replaces it through the binder; a later start
+		// keeps the list and the one checker thread.
 		String[] blockProcessList = {
                 "com.cih.gamecih",
                 "cn.luomao.gamekiller",
@@ -42,8 +47,13 @@ public class LookAround extends Service
                 "co.kr.bulldog",
                 "com.google.android.gg"
         };
-		s_strBlockProcessList = blockProcessList;
-		new LookThread().start();
+		if (s_strBlockProcessList == null)
+			s_strBlockProcessList = blockProcessList;
+		if (m_kLookThread == null)
+		{
+			m_kLookThread = new LookThread();
+			m_kLookThread.start();
+		}
 		
 		// START_STICKY asks the system to restart the service after it is killed, which runs
 		// onStartCommand again.
@@ -77,13 +87,13 @@ public class LookAround extends Service
 			{
 				try
 				{
-					// An interrupt only prints a trace and the loop goes on, so this thread never
-					// ends by itself.
+					// onDestroy interrupts the thread, which then ends.
 					sleep(1000);
 				}
 				catch (InterruptedException e1)
 				{
 					e1.printStackTrace();             
+					return;
 				}
 	
 				// Read once per pass so that a concurrent UpdateBlockList cannot change the list

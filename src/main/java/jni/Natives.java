@@ -897,7 +897,15 @@ public class Natives
 	
 	static public String getCurrentCurrencyCode()
 	{
-		Currency kCurrency = Currency.getInstance(MainActivity.mainactivity.getResources().getConfiguration().locale);
+		Currency kCurrency = null;
+		try
+		{
+			kCurrency = Currency.getInstance(MainActivity.mainactivity.getResources().getConfiguration().locale);
+		}
+		catch (IllegalArgumentException e)
+		{
+			// a locale without a country, or with one that has no ISO currency
+		}
 		// Falls back to "USD" when the locale yields no currency code.
 		if( kCurrency == null || kCurrency.getCurrencyCode().length() == 0 )
 			return "USD";

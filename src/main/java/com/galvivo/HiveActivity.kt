@@ -24,6 +24,7 @@ object HiveActivity {
      * one occurrence.
      */
     private val onActivityLifecycleList = mutableListOf<OnActivityLifecycle>()
+    private var lastCallbacks: Application.ActivityLifecycleCallbacks? = null
     private class HiveActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 
         // Counts started minus stopped activities across the whole application, not only the one
@@ -96,7 +97,10 @@ object HiveActivity {
 
         val callbacks = HiveActivityLifecycleCallbacks()
         // Registered on the application, so starts and stops of every activity in the process are
-        // counted. Each call to onCreate registers a new callback object with its own count.
+        // counted. Each call to onCreate registers a new callback object with its own count, in
+        // place of the one that the last call registered.
+        lastCallbacks?.let { activity.application.unregisterActivityLifecycleCallbacks(it) }
+        lastCallbacks = callbacks
         activity.application.registerActivityLifecycleCallbacks(callbacks)
 
         // Listeners run after recentActivity is set and the callbacks are registered, so they can

@@ -91,7 +91,7 @@ public class MainActivity extends CWrapperActivity
     public static final int DEVICE_TYPE_GALAXY_NOTE = 1 << 1;	  // galaxy note
     public static final int DEVICE_TYPE_VEGA_LTE = 1 << 2;		  // pantech vega lte
     public static final int DEVICE_TYPE_BASE_TABLET = 1 << 3;    // basic tablet
-    public static final int DEVICE_TYPE_GALAXY_S2 = (1 << 3);	  // galaxy s2
+    public static final int DEVICE_TYPE_GALAXY_S2 = (1 << 5);	  // galaxy s2
     public static final int DEVICE_TYPE_GALAXY_TAB = (1 << 4);	  // galaxy tab
     public static final int DEVICE_TYPE_SMART_PHONE = (DEVICE_TYPE_BASE | DEVICE_TYPE_GALAXY_NOTE | DEVICE_TYPE_VEGA_LTE | DEVICE_TYPE_GALAXY_S2);              // smart phone
     public static final int DEVICE_TYPE_TABLET = (DEVICE_TYPE_BASE_TABLET | DEVICE_TYPE_GALAXY_TAB);                                                             // tablet
@@ -397,7 +397,9 @@ public class MainActivity extends CWrapperActivity
     	Natives.stopService();
     	
     	
-    	mBTConnection.stop();
+    	// mBTConnection exists only on SDK 14 and up, as in onPause.
+    	if( Build.VERSION.SDK_INT >= 14 )
+    		mBTConnection.stop();
     	
 		Intent i = new Intent("com.gt.android.BTService.SppOn");
     	sendBroadcast(i);   	

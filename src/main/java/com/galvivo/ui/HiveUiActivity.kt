@@ -85,8 +85,11 @@ open class HiveUiActivity : Activity() {
             } else {
                 hiveUiIntent.setClass(context, HiveUiActivity::class.java)
             }
-            // NEW_TASK is needed because the context may not be an Activity.
-            hiveUiIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            // NEW_TASK is needed because the context may not be an Activity. It is left out when a
+            // result is asked for, since a new task would send the caller a cancelled result at once.
+            if (context !is Activity || null == requestCode) {
+                hiveUiIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
             hiveUiIntent.putExtra(HIVE_UI_ACTIVITY_INDEX, index)
             // Only an Activity has an orientation to pass on. For other contexts, onCreate falls
             // back to FULL_SENSOR.

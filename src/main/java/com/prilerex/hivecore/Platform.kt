@@ -94,10 +94,9 @@ object Platform {
                 HiveCoreInitProvider.initContext
                     .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             // networkOperator is MCC followed by MNC, e.g. "45005" gives MCC "450". The SIM
-            // fallback runs only on null. An empty string makes substring throw, and the catch
-            // returns null.
+            // fallback runs when it is null or empty, as before registering on a network.
             val simOperator = telephonyManager.networkOperator
-            if (simOperator != null) {
+            if (!simOperator.isNullOrEmpty()) {
                 result = simOperator.substring(0, 3)
             } else {
                 result = telephonyManager.simOperator?.substring(0, 3)
@@ -118,7 +117,7 @@ object Platform {
             // Same split as getMcc: "45005" gives MNC "05", and "310260" gives "260". Strings
             // shorter than 3 characters end in the catch with null.
             val simOperator = telephonyManager.networkOperator
-            if (simOperator != null) {
+            if (!simOperator.isNullOrEmpty()) {
                 result = simOperator.substring(3)
             } else {
                 result = telephonyManager.simOperator?.substring(3)

@@ -104,6 +104,7 @@ public class DeviceFactsTest extends GameTest
 		RuntimeEnvironment.setQualifiers("ko");
 		start(SubActivity.class);
 		assertEquals("US", Natives.getCurrentCountryCode());
+		assertEquals("USD", Natives.getCurrentCurrencyCode());
 	}
 
 	@Test

@@ -132,6 +132,8 @@ public class HiveUiTest extends GameTest
 		idle();
 		org.robolectric.shadows.ShadowActivity.IntentForResult kStarted = shadowOf(m_kGame).getNextStartedActivityForResult();
 		assertEquals(5, kStarted.requestCode);
+		// A new task would send the host a cancelled result at once.
+		assertEquals(0, kStarted.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, launched(kStarted.intent).get().getRequestedOrientation());
 		assertEquals("ui.onCreate", arrCalls.get(0));

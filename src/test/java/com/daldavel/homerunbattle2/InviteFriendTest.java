@@ -72,6 +72,10 @@ public class InviteFriendTest extends GameTest
 	@Test
 	public void noServerNoNetworkAndABadAnswerReportTheirCodes() throws Exception
 	{
+		InviteFriend.sendToSMS();
+		awaitEngine("resultPostInviteFriend(2)");
+		nextStarted();
+
 		InviteServer.stop();
 		InviteFriend.sendToSMS();
 		awaitEngine("resultPostInviteFriend(-4)");
@@ -99,8 +103,9 @@ public class InviteFriendTest extends GameTest
 		InviteFriend.sendToSMS();
 		awaitEngine("resultPostInviteFriend(-5)");
 
-		// A failed request opens no composer with an earlier invitation.
-		assertFalse(engine(), engineGot("resultPostInviteFriend(2)") || engineGot("resultPostInviteFriend(3)"));
+		// A failed request opens no composer with the earlier invitation.
+		assertEquals(engine(), engine().indexOf("resultPostInviteFriend(2)"), engine().lastIndexOf("resultPostInviteFriend(2)"));
+		assertFalse(engine(), engineGot("resultPostInviteFriend(3)"));
 		assertNull(shadowOf(m_kGame).getNextStartedActivity());
 	}
 }

@@ -21,9 +21,12 @@ import jni.ILookAroundBind;
 import jni.LookAround;
 import jni.Natives;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 public class LookAroundTest extends GameTest
 {
@@ -34,7 +37,9 @@ public class LookAroundTest extends GameTest
 		Application kApp = RuntimeEnvironment.getApplication();
 
 		// The system's part: the service runs and hands out its binder.
-		LookAround kService = Robolectric.buildService(LookAround.class).create().startCommand(0, 1).get();
+		Set<Thread> kBefore = Thread.getAllStackTraces().keySet();
+		ServiceController<LookAround> kController = Robolectric.buildService(LookAround.class).create().startCommand(0, 1);
+		LookAround kService = kController.get();
 		IBinder kBinder = kService.onBind(null);
 		shadowOf(kApp).setComponentNameAndServiceForBindService(new ComponentName(kApp, LookAround.class), kBinder);
 
@@ -62,6 +67,20 @@ public class LookAroundTest extends GameTest
 		Natives.stopService();
 		assertEquals(LookAround.class.getName(), shadowOf(kApp).getNextStoppedService().getComponent().getClassName());
 		assertTrue(shadowOf(kApp).getUnboundServiceConnections().contains(Natives.s_kLookAroundConnection));
+
+		// Started again, the service keeps its one checker, which ends when the service does.
+		kController.startCommand(0, 2);
+		assertEquals(1, checkers(kBefore));
+		kController.destroy();
+		for (int i = 0; i < 40 && checkers(kBefore) > 0; ++i)
+			Thread.sleep(50);
+		assertEquals(0, checkers(kBefore));
+	}
+
+	/** The service's checker threads that run now and did not before. */
+	private static long checkers(Set<Thread> kBefore)
+	{
+		return Thread.getAllStackTraces().keySet().stream().filter(kThread -> !kBefore.contains(kThread) && kThread.getClass().getName().equals("jni.LookAround$LookThread")).count();
 	}
 
 	@Test

@@ -91,6 +91,10 @@ public class CSGLFont extends CFont
 		            }
 		        }
 		        charbuffer = end;
+		        // Nothing fits: the character at start takes the line alone, as drawTextInRect
+		        // draws it, so start still advances.
+		        if( 0 == charbuffer )
+		        	charbuffer = 1;
 		        
 		        int limit = charbuffer;
 		        if( charbuffer + start > iString )
@@ -164,6 +168,9 @@ public class CSGLFont extends CFont
 				{
 					++charbuffer;
 				}
+		    	// Nothing fits: as in mode 0, the character at start takes the line alone.
+		    	if( 0 == charbuffer )
+		    		charbuffer = 1;
 				
 		        int limit = charbuffer;
 				if( charbuffer + start > iString )
@@ -315,12 +322,12 @@ public class CSGLFont extends CFont
 		    		advance = charbuffer;
 		    	}
 		    	
-				// Nothing fits and there is no newline: one character is drawn and the loop stops,
-				// since start would never advance.
+				// Nothing fits and there is no newline: the character at start is drawn alone on
+				// this line, so start still advances.
 				if( 0 == advance )
 				{
-					mCanvas.drawText(strData, 0, 1, x, ( y - fm.descent ) + autoWidth, mPaint);
-					break;
+					mCanvas.drawText(strData, start, start + 1, x, ( y - fm.descent ) + autoWidth, mPaint);
+					advance = 1;
 				}
 		    	
 		    	// Drawn at the accumulated baseline raised by the descent and lowered by one
@@ -402,8 +409,8 @@ public class CSGLFont extends CFont
 		    	
 		    	if( 0 == advance )
 				{
-					mCanvas.drawText(strData, 0, 1, x, ( y - fm.descent ) + autoWidth, mPaint);
-					break;
+					mCanvas.drawText(strData, start, start + 1, x, ( y - fm.descent ) + autoWidth, mPaint);
+					advance = 1;
 				}
 		    	
 		    	mCanvas.drawText(cs, start, (start+charbuffer), x, ( y - fm.descent ) + autoWidth, mPaint);

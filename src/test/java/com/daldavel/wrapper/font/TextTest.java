@@ -55,7 +55,7 @@ public class TextTest extends GameTest
 	}
 
 	@Test
-	public void wrappedTextBreaksAnywhereOrBetweenWordsAndAtNewlines()
+	public void wrappedTextBreaksAnywhereOrBetweenWordsAndAtNewlines() throws InterruptedException
 	{
 		CSGLFont kFont = new CSGLFont(W, 128, "UTF-8");
 		int[] arrOne = new int[2];
@@ -91,6 +91,19 @@ public class TextTest extends GameTest
 		assertEquals(Math.round(kPaint.measureText("Tigers") + 1), arrCut[0]);
 		assertEquals(2 * iLine, arrCut[1]);
 
+		// A glyph wider than the rect takes a line of its own, in both modes; measured on a
+		// thread of its own so that an endless loop fails here.
+		int iNarrow = Math.round(kPaint.measureText("m"));
+		int[] arrWide = new int[2], arrWideWords = new int[2];
+		Thread kWide = new Thread(() -> {
+			kFont.getStringWidthHeightInRect("mm".getBytes(), 20, 0, iNarrow, 0, arrWide);
+			kFont.getStringWidthHeightInRect("mm".getBytes(), 20, 0, iNarrow, 1, arrWideWords);
+		});
+		kWide.start();
+		kWide.join(10000);
+		assertEquals(2 * iLine, arrWide[1]);
+		assertEquals(2 * iLine, arrWideWords[1]);
+
 		int[] arrKept = { 7, 9 };
 		assertEquals(0, new CSGLFont(W, 128, "NO-SUCH-CHARSET").getStringWidthHeightInRect("ab".getBytes(), 20, 0, W, 0, arrKept));
 		assertArrayEquals(new int[] { 7, 9 }, arrKept);
@@ -120,5 +133,19 @@ public class TextTest extends GameTest
 		assertFalse(drawn(kFont.mPixelbuffer, W, 2 * arrSize[1], 0, iQuarter));
 		// The second line is drawn too.
 		assertTrue(drawn(java.util.Arrays.copyOfRange(kFont.mPixelbuffer, W * arrSize[1], W * 2 * arrSize[1]), W, arrSize[1], 3 * iQuarter, W));
+
+		// A later line that starts with a glyph wider than the rect draws that glyph, and the
+		// text after it follows.
+		Paint kPaint = new Paint();
+		kPaint.setTextSize(20);
+		kPaint.setTypeface(Typeface.create(Typeface.SERIF, 0));
+		int iNarrow = Math.round(kPaint.measureText("m"));
+		for (int iMode = 0; iMode < 2; ++iMode)
+		{
+			CSGLFont kNarrow = new CSGLFont(W, 128, "UTF-8");
+			kNarrow.drawTextInRect(" \nmm".getBytes(), 20, 0, 0, iNarrow, iMode);
+			for (int iRow = 1; iRow < 3; ++iRow)
+				assertTrue(drawn(java.util.Arrays.copyOfRange(kNarrow.mPixelbuffer, iNarrow * iRow * arrSize[1], iNarrow * (iRow + 1) * arrSize[1]), iNarrow, arrSize[1], 0, iNarrow));
+		}
 	}
 }
