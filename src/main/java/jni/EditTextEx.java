@@ -42,7 +42,7 @@ public class EditTextEx extends EditText
             {
                 if(!((MainActivity)MainActivity.mainactivity).m_iKeyboardCloseBegin)
                 {
-                    ImageView imgView = (ImageView)((MainActivity) MainActivity.mainactivity).getGameWindow(4).findViewById(R.id.imageViewTextinput);
+                    ImageView imgView = (ImageView)((MainActivity) MainActivity.mainactivity).getGameWindow(MainActivity.TEXTINPUT_WINDOW).findViewById(R.id.imageViewTextinput);
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) imgView.getLayoutParams();
                     // While the text-input image is moved off its top position, back is swallowed
                     // and the keyboard stays open.

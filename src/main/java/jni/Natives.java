@@ -345,13 +345,11 @@ public class Natives
 	}
 	static public void showSignUp(boolean bShow)
 	{
-		// 256 = show, 512 = hide, low bits select the sign-up window
-		MainActivity.mainactivity.m_kHandler.sendEmptyMessage((bShow ? 256 : 512) | 1);
+		MainActivity.mainactivity.m_kHandler.sendEmptyMessage((bShow ? MainActivity.SHOW_WINDOW : MainActivity.CLOSE_WINDOW) | MainActivity.SIGN_UP_WINDOW);
 	}
 	static public void showLogIn(boolean bShow, String strID)
 	{
-		// 256 = show, 512 = hide, low bits select the log-in window
-		Message kMessage = Message.obtain(MainActivity.mainactivity.m_kHandler, (bShow ? 256 : 512) | 2, 0, 0);
+		Message kMessage = Message.obtain(MainActivity.mainactivity.m_kHandler, (bShow ? MainActivity.SHOW_WINDOW : MainActivity.CLOSE_WINDOW) | MainActivity.LOGIN_WINDOW, 0, 0);
 		// Only a show message carries the id in obj. A hide message leaves obj null.
 		if( bShow )
 			kMessage.obj = strID;
@@ -1122,22 +1120,21 @@ public class Natives
 	static public native Object GetTextString(int iTextType, int iID);
     static public boolean IsTablet()
     {
-    	// small or large tablet device bits
-    	return (MainActivity.mainactivity.m_iDeviceType & 0x18) != 0;
+    	return (MainActivity.mainactivity.m_iDeviceType & MainActivity.DEVICE_TYPE_TABLET) != 0;
     }
 
     /**
-     * Tests 0x10, one of the two bits in IsTablet's 0x18 mask, so IsGT being true implies IsTablet
-     * is true.
+     * The galaxy tab bit is one of the two tablet bits, so IsGT being true implies IsTablet is
+     * true.
      */
     static public boolean IsGT()
     {
-		return (MainActivity.mainactivity.m_iDeviceType & 0x10) != 0;
+		return (MainActivity.mainactivity.m_iDeviceType & MainActivity.DEVICE_TYPE_GALAXY_TAB) != 0;
     }
     
     static public boolean IsGalaxyNote()
     {
-    	return (MainActivity.mainactivity.m_iDeviceType & 0x02) != 0;
+    	return (MainActivity.mainactivity.m_iDeviceType & MainActivity.DEVICE_TYPE_GALAXY_NOTE) != 0;
     }
     static public String GetAppStoreID(int iStoreID)
     {
@@ -1265,16 +1262,14 @@ public class Natives
 		kKeyboardBoxDesc.bRotate = bRotate;
 			
 		Message kMessage = new Message();
-		// 260 is 256 | 4: the show bit from the scheme in showSignUp, with window selector 4.
-		// RemoveKeyboardBox sends the matching hide, 516 = 512 | 4.
-		kMessage.what = 260;
+		kMessage.what = MainActivity.SHOW_WINDOW | MainActivity.TEXTINPUT_WINDOW;
 		kMessage.obj = kKeyboardBoxDesc;
 		MainActivity.mainactivity.m_kHandler.sendMessage(kMessage);		
 	}
 		
 	public static void RemoveKeyboardBox()
 	{		
-		MainActivity.mainactivity.m_kHandler.sendEmptyMessage(516);
+		MainActivity.mainactivity.m_kHandler.sendEmptyMessage(MainActivity.CLOSE_WINDOW | MainActivity.TEXTINPUT_WINDOW);
 	}
 
 	public static void CreateProgress(boolean bCenter)
@@ -1283,15 +1278,14 @@ public class Natives
 		kProgressDesc.bCenter = bCenter;
 		
 		Message kMessage = new Message();
-		// 264 is 256 | 8, the show message for selector 8. RemoveProgress sends 520 = 512 | 8.
-		kMessage.what = 264;
+		kMessage.what = MainActivity.SHOW_WINDOW | MainActivity.PROGRESS_WINDOW;
 		kMessage.obj = kProgressDesc;
 		MainActivity.mainactivity.m_kHandler.sendMessage(kMessage);		
 	}
 		
 	public static void RemoveProgress()
 	{		
-		MainActivity.mainactivity.m_kHandler.sendEmptyMessage(520);
+		MainActivity.mainactivity.m_kHandler.sendEmptyMessage(MainActivity.CLOSE_WINDOW | MainActivity.PROGRESS_WINDOW);
 	}
 	
 	public static Object GetTextEvent()
