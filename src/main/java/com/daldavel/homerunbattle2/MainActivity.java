@@ -299,7 +299,7 @@ public class MainActivity extends CWrapperActivity
     // ==============================================================
     //                        InApp_Default
     // ==============================================================  
-    public int GetSelectedAppStore(){ return (int)-1; };
+    public int GetSelectedAppStore(){ return -1; };
     public void InApp_onCreate() 	{};
     public void InApp_onCreate_createInAppPurchase() {};
 
@@ -469,7 +469,7 @@ public class MainActivity extends CWrapperActivity
     public class TouchListner_SignUp_GuestPlay implements OnClickListener {
         public void onClick(View v) {
         	// Guest play is handed over as text event 5 rather than a direct native call.
-        	AddTextEvent(new TextEvent(5, ""));
+        	AddTextEvent(new TextEvent(TextEvent.EVENT_HUB_GUEST_PLAY, ""));
         }
     }
     public TouchListner_SignUp_GuestPlay m_kTouchListner_SignUp_GuestPlay = new TouchListner_SignUp_GuestPlay();
@@ -682,21 +682,21 @@ public class MainActivity extends CWrapperActivity
 		        // Hint text per keyboard type; type 6 is the chat box.
 		        switch(kKeyboardBoxDesc.iKeyboardType)
 		        {
-		        case 1:
-		        	editText.setHint( (String)(Natives.GetTextString(5,0)) );
+		        case Natives.KEYBOARD_NICKNAME_REG:
+		        	editText.setHint( (String)(Natives.GetTextString(Natives.TEXT_TYPE_KEYBOARD,0)) );
 		        	break;
-		        case 2:
-		        	editText.setHint( (String)(Natives.GetTextString(5,1)) );
+		        case Natives.KEYBOARD_NICKNAME_EDIT:
+		        	editText.setHint( (String)(Natives.GetTextString(Natives.TEXT_TYPE_KEYBOARD,1)) );
 		        	break;
-		        case 3:
-		        	editText.setHint( (String)(Natives.GetTextString(5,2)) );
+		        case Natives.KEYBOARD_RIVAL_REG:
+		        	editText.setHint( (String)(Natives.GetTextString(Natives.TEXT_TYPE_KEYBOARD,2)) );
 		        	break;
-		        case 4:
-		        case 5:
-		        	editText.setHint( (String)(Natives.GetTextString(5,3)) );
+		        case Natives.KEYBOARD_ROOMCREATE_PASSWORD:
+		        case Natives.KEYBOARD_ROOMJOIN_PASSWORD:
+		        	editText.setHint( (String)(Natives.GetTextString(Natives.TEXT_TYPE_KEYBOARD,3)) );
 		        	break;
-		        case 6:
-		        	editText.setHint( (String)(Natives.GetTextString(5,4)) );
+		        case Natives.KEYBOARD_CHATTING:
+		        	editText.setHint( (String)(Natives.GetTextString(Natives.TEXT_TYPE_KEYBOARD,4)) );
 		        	mainactivity.m_bIsChatting = true;
 		        	break;
 		        default:
@@ -705,14 +705,14 @@ public class MainActivity extends CWrapperActivity
 		        
 		        switch(kKeyboardBoxDesc.iKeyboardType)
 		        {
-		        case 1:
-		        case 2:
-		        case 3:
-		        case 6:
+		        case Natives.KEYBOARD_NICKNAME_REG:
+		        case Natives.KEYBOARD_NICKNAME_EDIT:
+		        case Natives.KEYBOARD_RIVAL_REG:
+		        case Natives.KEYBOARD_CHATTING:
 		        	editText.setInputType(InputType.TYPE_CLASS_TEXT);
 		        	break;
-		        case 4:
-		        case 5:
+		        case Natives.KEYBOARD_ROOMCREATE_PASSWORD:
+		        case Natives.KEYBOARD_ROOMJOIN_PASSWORD:
 		        	editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		        	break;
 		        default:
@@ -721,7 +721,7 @@ public class MainActivity extends CWrapperActivity
 
 		        // IME_FLAG_NO_EXTRACT_UI keeps the input method from covering the game with its
 		        // full-screen editor in landscape.
-		        if( kKeyboardBoxDesc.iKeyboardType == 6 )
+		        if( kKeyboardBoxDesc.iKeyboardType == Natives.KEYBOARD_CHATTING )
 		        	editText.setImeOptions( EditorInfo.IME_ACTION_SEND | EditorInfo.IME_FLAG_NO_EXTRACT_UI  );
 		        else            
 		        	editText.setImeOptions( EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI  );
@@ -734,15 +734,15 @@ public class MainActivity extends CWrapperActivity
 	            InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
 	            imm.showSoftInput(editText, 0);
 	          
-	            AddTextEvent(new TextEvent(1, kCureentLayout));
+	            AddTextEvent(new TextEvent(TextEvent.EVENT_EDITVIEW_SHOW, kCureentLayout));
 	          
 	            
-	            if( 6 == kKeyboardBoxDesc.iKeyboardType )
+	            if( Natives.KEYBOARD_CHATTING == kKeyboardBoxDesc.iKeyboardType )
 	            {
 	            	// Scales the box height to a 320-high reference with integer division; e.g. a
 	            	// 150 px box on a 720 px screen gives 150 * 320 / 720 = 66.
 	            	int iChiJi = kLayout.height * 320 / mainactivity.m_iScreenHeight; 
-	            	AddTextEvent(new TextEvent(6, iChiJi));
+	            	AddTextEvent(new TextEvent(TextEvent.EVENT_EDITVIEW_HEIGHT, iChiJi));
 	            }
 	            
 	            m_iKeyboardOpenBegin = System.currentTimeMillis();
@@ -798,7 +798,7 @@ public class MainActivity extends CWrapperActivity
 				{
     				if( et_chatting.getText().toString().length() >= 1 )
     				{
-	    				AddTextEvent(new TextEvent(2, et_chatting.getText().toString()));
+	    				AddTextEvent(new TextEvent(TextEvent.EVENT_EDITVIEW_ADDED, et_chatting.getText().toString()));
 	    				
 	    				InputMethodManager imm = (InputMethodManager)mainactivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 	    				
@@ -806,13 +806,13 @@ public class MainActivity extends CWrapperActivity
     				}
     				else
     				{
-    					AddTextEvent(new TextEvent(3, ""));
+    					AddTextEvent(new TextEvent(TextEvent.EVENT_EDITVIEW_CLOSE, ""));
     				}
 				}
     			else
     			{
     				if( et_chatting.getText().toString().length() >= 1 )
-    					AddTextEvent(new TextEvent(2, et_chatting.getText().toString()));
+    					AddTextEvent(new TextEvent(TextEvent.EVENT_EDITVIEW_ADDED, et_chatting.getText().toString()));
     				
     				InputMethodManager imm = (InputMethodManager)mainactivity.getSystemService(Context.INPUT_METHOD_SERVICE);
     				

@@ -6,6 +6,8 @@ import android.util.Log;
 import com.daldavel.homerunbattle2.MainActivity;
 import com.daldavel.module.offerwall.Offerwall;
 
+import jni.Natives;
+
 public class SubActivity extends MainActivity {
 
 	Offerwall offerwall;
@@ -24,8 +26,7 @@ public class SubActivity extends MainActivity {
 
 	@Override
 	public int GetSelectedAppStore() {
-		// This build returns store selector 7, where the global build returns 3.
-		return 7;
+		return Natives.APPSTORE_GOOGLE_CHINA;
 	}
 
 	@Override

@@ -7,6 +7,8 @@ import android.util.Log;
 import com.daldavel.homerunbattle2.MainActivity;
 import com.daldavel.wrapper.WrapperUserDefined;
 
+import jni.Natives;
+
 public class SubActivity extends MainActivity {
 
 	@Override
@@ -40,7 +42,7 @@ public class SubActivity extends MainActivity {
 	
 	@Override
 	public int GetSelectedAppStore() {
-		return 3;
+		return Natives.APPSTORE_GOOGLE;
 	}
 
 	@Override

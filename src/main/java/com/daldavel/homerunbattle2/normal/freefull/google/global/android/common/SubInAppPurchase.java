@@ -134,8 +134,8 @@ public class SubInAppPurchase extends WrapperUserDefined {
 					}
 				}
 
-				// Event 12 is posted on every failure path, after the database update.
-				MainActivity.AddTextEvent( new TextEvent( 12, "" ) );
+				// The error event is posted on every failure path, after the database update.
+				MainActivity.AddTextEvent( new TextEvent( TextEvent.EVENT_APPSTORE_ERROR, "" ) );
 				return;
 			}
 
@@ -161,7 +161,7 @@ public class SubInAppPurchase extends WrapperUserDefined {
 
 				String strOrgJson = Base64.encode(purchase.getOriginalJson().getBytes());
 				BillingObject kBillingObject = new BillingObject( strOrgJson, purchase.getSignature(), null, null, 0 );
-				MainActivity.AddTextEvent( new TextEvent( 10, kBillingObject ) );
+				MainActivity.AddTextEvent( new TextEvent( TextEvent.EVENT_APPSTORE_COMPLETE, kBillingObject ) );
 			}
 		}
 	};
