@@ -33,16 +33,16 @@ public class EditTextEx extends EditText
         {
             // Clear the text first so that closing with back never delivers partial input.
             setText("");
-            if(!((MainActivity)MainActivity.mainactivity).m_bIsChatting)
+            if(!MainActivity.mainactivity.m_bIsChatting)
             {
-                ((MainActivity)MainActivity.mainactivity).AddTextEvent(new TextEvent(TextEvent.EVENT_EDITVIEW_CLOSE, ""));
-                ((MainActivity)MainActivity.mainactivity).CloseKeyboard();
+                MainActivity.AddTextEvent(new TextEvent(TextEvent.EVENT_EDITVIEW_CLOSE, ""));
+                MainActivity.mainactivity.CloseKeyboard();
             }
             else
             {
-                if(!((MainActivity)MainActivity.mainactivity).m_iKeyboardCloseBegin)
+                if(!MainActivity.mainactivity.m_iKeyboardCloseBegin)
                 {
-                    ImageView imgView = (ImageView)((MainActivity) MainActivity.mainactivity).getGameWindow(MainActivity.TEXTINPUT_WINDOW).findViewById(R.id.imageViewTextinput);
+                    ImageView imgView = (ImageView)MainActivity.mainactivity.getGameWindow(MainActivity.TEXTINPUT_WINDOW).findViewById(R.id.imageViewTextinput);
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) imgView.getLayoutParams();
                     // While the text-input image is moved off its top position, back is swallowed
                     // and the keyboard stays open.
@@ -54,12 +54,12 @@ public class EditTextEx extends EditText
                     if( MainActivity.mainactivity.m_iScreenWidth <= 480 && MainActivity.mainactivity.m_iKeyboardOpenBegin + 2000 > System.currentTimeMillis())
                         return true;
 
-                    InputMethodManager imm = (InputMethodManager)((MainActivity)MainActivity.mainactivity).getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager)MainActivity.mainactivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getWindowToken(), 0);
                     MainActivity.mainactivity.CloseKeyboard();
                 }
             }
-            ((MainActivity)MainActivity.mainactivity).m_bEatBackKey = true;
+            MainActivity.mainactivity.m_bEatBackKey = true;
             // Back is consumed on every path above, including the early returns.
             return true;
         }

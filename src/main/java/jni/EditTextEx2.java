@@ -30,7 +30,7 @@ public class EditTextEx2 extends EditText {
                 case KeyEvent.KEYCODE_BACK:
                 case KeyEvent.KEYCODE_MENU:
                     Natives.LogInWindowExit(true);
-                    ((MainActivity)MainActivity.mainactivity).m_bEatBackKey = true;
+                    MainActivity.mainactivity.m_bEatBackKey = true;
             		return true;
             }
         }

@@ -110,10 +110,10 @@ public class LookAround extends Service
 	            {
 		            for(int j = 0; j < strBlackList.length; j++)
                	 	{
-                        // The subsequence spans the whole entry. A name matches when it contains
-                        // the entry anywhere, not only when it is equal.
+                        // A name matches when it contains the entry anywhere, not only when it is
+                        // equal.
                         if (liProcessList.get(i).processName.contains(
-                        	strBlackList[j].subSequence(0, strBlackList[j].length())))
+                        	strBlackList[j]))
 	                	{
                             // The scan does not stop here, so one pass can call appExit for
                             // several matches.
@@ -129,7 +129,7 @@ public class LookAround extends Service
 	            	for(int j = 0; j < strBlackList.length; j++)
 	               	{
 	            		if (liTaskList.get(i).topActivity.getPackageName().contains(
-	                    	strBlackList[j].subSequence(0, strBlackList[j].length())))
+	                    	strBlackList[j]))
 	                    {
 	            			 Natives.appExit();
 	                    }
@@ -143,7 +143,7 @@ public class LookAround extends Service
 	            	for(int j = 0; j < strBlackList.length; j++)
 	               	{
 						if (liServiceList.get(i).service.getPackageName().contains(
-	                    	strBlackList[j].subSequence(0, strBlackList[j].length())))
+	                    	strBlackList[j]))
 	                    {
                     	 	Natives.appExit();
 	                    }

@@ -92,12 +92,11 @@ public class Natives
 	public static String sha1(String text) throws NoSuchAlgorithmException 
 	{
 	        MessageDigest md = MessageDigest.getInstance("SHA1");
-	        byte[] sha1hash = new byte[40];
 	        // getBytes() uses the platform default charset. The hash matches a UTF-8 body only
 	        // while that default is UTF-8.
 	        md.update(text.getBytes());
-	        sha1hash = md.digest();
-	        String strSHA1 = new String();
+	        byte[] sha1hash = md.digest();
+	        String strSHA1 = "";
 	        for (int i = 0; i < sha1hash.length; ++i) {
 	            strSHA1 += String.format("%02x", sha1hash[i]);
 	        }
@@ -926,19 +925,19 @@ public class Natives
 	static public String getCurrentLanguageCode()
 	{
 		Locale kLocale = MainActivity.mainactivity.getResources().getConfiguration().locale;
-		String strLanguage = new String("zh");
-		String strLanguage3 = new String("zho");
+		String strLanguage = "zh";
+		String strLanguage3 = "zho";
 		if( strLanguage.equals(kLocale.getLanguage()) || strLanguage3.equals(kLocale.getLanguage()) )
 		{
 			strLanguage = null;
-			if( new String("TWN").equalsIgnoreCase(kLocale.getISO3Country()) )
+			if( "TWN".equalsIgnoreCase(kLocale.getISO3Country()) )
 			{
-				strLanguage = new String("zh-Hant");
+				strLanguage = "zh-Hant";
 			}
 			
-			if( strLanguage == null && new String("CHN").equalsIgnoreCase(kLocale.getISO3Country()) )
+			if( strLanguage == null && "CHN".equalsIgnoreCase(kLocale.getISO3Country()) )
 			{
-				strLanguage = new String("zh-Hans");
+				strLanguage = "zh-Hans";
 			}					
 		}
 		else

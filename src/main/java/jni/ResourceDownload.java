@@ -229,9 +229,9 @@ public class ResourceDownload {
 	{
 		String strPath;
 		
-		if (((MainActivity)MainActivity.mainactivity).m_bIsExternalStorage)
+		if (MainActivity.mainactivity.m_bIsExternalStorage)
 		{
-			strPath = ((MainActivity)MainActivity.mainactivity).getApplicationContext().getExternalFilesDir(null).getAbsolutePath();
+			strPath = MainActivity.mainactivity.getApplicationContext().getExternalFilesDir(null).getAbsolutePath();
 			Log.i("TAG_KSI","DOWNLOAD PATH : " + strPath);
 			System.out.println("DEV-CDN  ResourceDownload - PATH if -"+strPath);
 			return strPath;
@@ -247,7 +247,7 @@ public class ResourceDownload {
 	// wifi -> mobile -> wimax
 	public static int CheckActiveConnection()
 	{
-		ConnectivityManager connManager = (ConnectivityManager) ((MainActivity)MainActivity.mainactivity).getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connManager = (ConnectivityManager) MainActivity.mainactivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected())

@@ -27,7 +27,7 @@ public class TextCanvas
     		if (s_kBitmapCach == null)
     		{
     			Bitmap.Config bmpCfg = Bitmap.Config.ARGB_8888;
-    			if (((MainActivity)MainActivity.mainactivity).m_iScreenWidth <= 1024)
+    			if (MainActivity.mainactivity.m_iScreenWidth <= 1024)
     				s_kBitmapCach = Bitmap.createBitmap(1024, 64, bmpCfg);
     			else
     				s_kBitmapCach = Bitmap.createBitmap(2048, 128, bmpCfg);

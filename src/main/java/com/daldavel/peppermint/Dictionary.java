@@ -16,8 +16,7 @@ public class Dictionary extends JSONObject {
      * is no query, and an empty Dictionary if the URL is still malformed.
      */
     public static Dictionary queryDictionary(String url) {
-        String decodedUrl = new String(url);
-        decodedUrl = decodedUrl.replace("c2shub", "http");
+        String decodedUrl = url.replace("c2shub", "http");
         try {
             String query = new URL(decodedUrl).getQuery();
             return (query != null && query.length() != 0)? decodeUrl(query) : null;
@@ -70,8 +69,7 @@ public class Dictionary extends JSONObject {
     	PeppermintLog.i("queryDictionaryForHandleLoginScheme");
     	Dictionary object = new Dictionary();
     	
-        String decodedUrl = new String(url);
-        String array0[] = decodedUrl.split("login\\?");
+        String array0[] = url.split("login\\?");
         if (array0.length == 2) {
             String array1[] = array0[1].split("&");
             for (String parameter : array1) {
@@ -101,8 +99,7 @@ public class Dictionary extends JSONObject {
     	PeppermintLog.i("queryDictionaryForAllScheme");
     	Dictionary object = new Dictionary();
     	
-        String decodedUrl = new String(url);
-        String array0[] = decodedUrl.split("\\?");
+        String array0[] = url.split("\\?");
         if (array0.length == 2) {
             String array1[] = array0[1].split("&");
             for (String parameter : array1) {

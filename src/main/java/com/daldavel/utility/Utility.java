@@ -36,8 +36,8 @@ public class Utility {
 	 * Only 1 enables logging, for both this class and InviteFriend.
 	 */
 	public static void setLog(int log) {
-		LOG = (log == 1)? true : false;
-		InviteFriend.LOG = (log == 1)? true : false;
+		LOG = log == 1;
+		InviteFriend.LOG = log == 1;
 	}
 	
 	public native static void utilityInitialize();

@@ -54,9 +54,9 @@ public class InviteFriend {
 	 * reports 1 to native code.
 	 */
 	public static void inviteFriendInitialize(int test, String appID) {
-		testMode = (test == 1)? true : false;
+		testMode = test == 1;
 		if(testMode) {
-			testAppId = (testMode && (appID != null) && !appID.equals(""))? appID : testAppId;
+			testAppId = (appID != null && !appID.equals(""))? appID : testAppId;
 			
 			LogI("TestAppID : " + testAppId);
 			
@@ -155,8 +155,7 @@ public class InviteFriend {
 		try {
 			MessageDigest digester = MessageDigest.getInstance(algorithm);
 			digester.update(input);
-			byte hashedPwd[] = digester.digest();
-			result = hashedPwd;
+			result = digester.digest();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -221,8 +220,7 @@ public class InviteFriend {
         		HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
         		HttpConnectionParams.setSoTimeout(httpParameters, 3000);
         		
-        		StringEntity tmp = null;
-        		tmp = new StringEntity(verifyString, "UTF-8");
+        		StringEntity entity = new StringEntity(verifyString, "UTF-8");
         		
         		HttpClient httpClient = new DefaultHttpClient(httpParameters);
         		HttpPost httpPost = new HttpPost(UrlRequestStr);
@@ -230,10 +228,9 @@ public class InviteFriend {
         		httpPost.addHeader("C2S_DATA_VERIFY", verifyResultStr);
         		LogI("verifyResultStr : " + verifyResultStr);
         		
-        		httpPost.setEntity(tmp);
+        		httpPost.setEntity(entity);
 
-        		HttpResponse response = null;
-        		response = httpClient.execute(httpPost);
+        		HttpResponse response = httpClient.execute(httpPost);
         		
         		responseStr = EntityUtils.toString(response.getEntity());
         	} catch(Exception e) {
