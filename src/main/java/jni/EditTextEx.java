@@ -40,7 +40,7 @@ public class EditTextEx extends EditText
             }
             else
             {
-                if(!MainActivity.mainactivity.m_iKeyboardCloseBegin)
+                if(!MainActivity.mainactivity.m_bKeyboardCloseBegin)
                 {
                     ImageView imgView = (ImageView)MainActivity.mainactivity.getGameWindow(MainActivity.TEXTINPUT_WINDOW).findViewById(R.id.imageViewTextinput);
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) imgView.getLayoutParams();

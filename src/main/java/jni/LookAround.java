@@ -16,7 +16,7 @@ import java.util.List;
 public class LookAround extends Service
 {
 	// volatile, so that the checker thread sees a list that the binder thread swaps in
-	public volatile String[] s_strBlockProcessList;
+	public volatile String[] m_strBlockProcessList;
 	private LookThread m_kLookThread;
 	
 	@Override
@@ -47,8 +47,8 @@ public class LookAround extends Service
                 "co.kr.bulldog",
                 "com.google.android.gg"
         };
-		if (s_strBlockProcessList == null)
-			s_strBlockProcessList = blockProcessList;
+		if (m_strBlockProcessList == null)
+			m_strBlockProcessList = blockProcessList;
 		if (m_kLookThread == null)
 		{
 			m_kLookThread = new LookThread();
@@ -73,7 +73,7 @@ public class LookAround extends Service
 		{
 			// Only the reference is swapped; the checker thread picks it up on its next pass. It
 			// must not be null, because each pass reads its length.
-			s_strBlockProcessList = strBlockProcessList;
+			m_strBlockProcessList = strBlockProcessList;
 		}
 	};
 
@@ -98,7 +98,7 @@ public class LookAround extends Service
 	
 				// Read once per pass so that a concurrent UpdateBlockList cannot change the list
 				// partway through.
-				String[] strBlackList = s_strBlockProcessList;
+				String[] strBlackList = m_strBlockProcessList;
 	            ActivityManager am = (ActivityManager)getApplicationContext().getSystemService(
 	                                	Context.ACTIVITY_SERVICE);
 	

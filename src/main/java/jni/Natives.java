@@ -617,17 +617,17 @@ public class Natives
 	{
 	    ConnectivityManager connectivityMng = (ConnectivityManager) MainActivity.mainactivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-	    NetworkInfo mobile_info = connectivityMng.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-	    boolean wifi_connected  = mobile_info != null && mobile_info.isAvailable() && mobile_info.isConnected();
+	    NetworkInfo network_info = connectivityMng.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	    boolean wifi_connected  = network_info != null && network_info.isAvailable() && network_info.isConnected();
 
-	    mobile_info = connectivityMng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	    boolean mobile_connected    = mobile_info != null && mobile_info.isAvailable() && mobile_info.isConnected();
+	    network_info = connectivityMng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+	    boolean mobile_connected    = network_info != null && network_info.isAvailable() && network_info.isConnected();
 
-	    mobile_info = connectivityMng.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
-	    boolean wimax_connected     = mobile_info != null && mobile_info.isAvailable() && mobile_info.isConnected();
+	    network_info = connectivityMng.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
+	    boolean wimax_connected     = network_info != null && network_info.isAvailable() && network_info.isConnected();
 
-	    mobile_info = connectivityMng.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-	    boolean any2_connected      = mobile_info != null && mobile_info.isAvailable() && mobile_info.isConnected(); 
+	    network_info = connectivityMng.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+	    boolean any2_connected      = network_info != null && network_info.isAvailable() && network_info.isConnected(); 
 
 	    if(wifi_connected)
 	        return 1;
@@ -682,23 +682,23 @@ public class Natives
 	}
 	static public Object JSONArray_GetJSONArray(Object kJson, int iIndex)
 	{
-		JSONArray kT=null;
+		JSONArray kArray=null;
 		try {
-			kT=((JSONArray)kJson).getJSONArray(iIndex);			
+			kArray=((JSONArray)kJson).getJSONArray(iIndex);			
 		} catch (JSONException e) {
 		}
 
-		return kT;		
+		return kArray;		
 	}
 	static public Object JSONArray_GetJSONObject(Object kJson, int iIndex)
 	{
-		JSONObject kT=null;
+		JSONObject kObject=null;
 		try {
-			kT=((JSONArray)kJson).getJSONObject(iIndex);			
+			kObject=((JSONArray)kJson).getJSONObject(iIndex);			
 		} catch (JSONException e) {
 		}
 
-		return kT;		
+		return kObject;		
 	}
 	static public Object CreateJSONObject(String strJson)
 	{
@@ -737,23 +737,23 @@ public class Natives
 	}
 	static public Object JSONObject_GetJSONArray(Object kJson, String strName)
 	{
-		JSONArray kT = null;
+		JSONArray kArray = null;
 		try {
-			kT=((JSONObject)kJson).getJSONArray(strName);			
+			kArray=((JSONObject)kJson).getJSONArray(strName);			
 		} catch (JSONException e) {
 		}
 
-		return kT;		
+		return kArray;		
 	}
 	static public Object JSONObject_GetJSONObject(Object kJson, String strName)
 	{
-		JSONObject kT = null;
+		JSONObject kObject = null;
 		try {
-			kT=((JSONObject)kJson).getJSONObject(strName);			
+			kObject=((JSONObject)kJson).getJSONObject(strName);			
 		} catch (JSONException e) {
 		}
 
-		return kT;		
+		return kObject;		
 	}
 	
 	public static final int WVGA  = 0;

@@ -658,7 +658,7 @@ public class MainActivity extends CWrapperActivity
     public int m_iFirstMargin = 0;
     public boolean m_bIsChatting = false;
     public long m_iKeyboardOpenBegin = 0;
-    public boolean m_iKeyboardCloseBegin = false;
+    public boolean m_bKeyboardCloseBegin = false;
     
     public void ProcessWindowEvent_TextInput(int iWindowEvent, RelativeLayout kCureentLayout, Message msg) 
     {
@@ -741,8 +741,8 @@ public class MainActivity extends CWrapperActivity
 	            {
 	            	// Scales the box height to a 320-high reference with integer division; e.g. a
 	            	// 150 px box on a 720 px screen gives 150 * 320 / 720 = 66.
-	            	int iChiJi = kLayout.height * 320 / mainactivity.m_iScreenHeight; 
-	            	AddTextEvent(new TextEvent(TextEvent.EVENT_EDITVIEW_HEIGHT, iChiJi));
+	            	int iScaledHeight = kLayout.height * 320 / mainactivity.m_iScreenHeight; 
+	            	AddTextEvent(new TextEvent(TextEvent.EVENT_EDITVIEW_HEIGHT, iScaledHeight));
 	            }
 	            
 	            m_iKeyboardOpenBegin = System.currentTimeMillis();
@@ -1069,12 +1069,12 @@ public class MainActivity extends CWrapperActivity
     
     
     /**
-     * m_iKeyboardCloseBegin stays true until the delayed UI-thread step runs: 600 ms on screens up
+     * m_bKeyboardCloseBegin stays true until the delayed UI-thread step runs: 600 ms on screens up
      * to 480 wide, otherwise 300 ms. Layout work is posted back with runOnUiThread because views
      * may only change on the UI thread.
      */
     public void CloseKeyboard(){
-    	m_iKeyboardCloseBegin = true;
+    	m_bKeyboardCloseBegin = true;
     	Thread t = new Thread()
 		{
 			public void run() {
@@ -1089,7 +1089,7 @@ public class MainActivity extends CWrapperActivity
 					public void run() {
 						AlignToBottomTextInputWindow();
 						
-						m_iKeyboardCloseBegin = false;
+						m_bKeyboardCloseBegin = false;
 						
 						HideNavigationBar();
 					}

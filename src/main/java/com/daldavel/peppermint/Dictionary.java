@@ -73,13 +73,13 @@ public class Dictionary extends JSONObject {
         if (array0.length == 2) {
             String array1[] = array0[1].split("&");
             for (String parameter : array1) {
-            	String intent[] = parameter.split("=");
-            	if (intent.length == 2) {
+            	String keyValue[] = parameter.split("=");
+            	if (keyValue.length == 2) {
             		String key = null;
             		String value = null;
 					try {
-						key = intent[0];
-						value = intent[1];
+						key = keyValue[0];
+						value = keyValue[1];
 						object.put(key, value);
 						PeppermintLog.i("queryDictionaryForHandleLoginScheme key : " + key + ", value : " + value);
 					} catch (Exception e) {
@@ -103,13 +103,13 @@ public class Dictionary extends JSONObject {
         if (array0.length == 2) {
             String array1[] = array0[1].split("&");
             for (String parameter : array1) {
-            	String intent[] = parameter.split("=");
-            	if (intent.length == 2) {
+            	String keyValue[] = parameter.split("=");
+            	if (keyValue.length == 2) {
             		String key = null;
             		String value = null;
 					try {
-						key = intent[0];
-						value = intent[1];
+						key = keyValue[0];
+						value = keyValue[1];
 						object.put(key, value);
 						PeppermintLog.i("queryDictionaryForAllScheme key : " + key + ", value : " + value);
 					} catch (Exception e) {

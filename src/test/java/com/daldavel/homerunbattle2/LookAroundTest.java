@@ -53,7 +53,7 @@ public class LookAroundTest extends GameTest
 		{
 			// The game's own process is listed: the checker ends the game within its next pass.
 			Natives.UpdateBlockList(new String[] { "homerunbattle2" }, arrInstall);
-			assertArrayEquals(new String[] { "homerunbattle2" }, kService.s_strBlockProcessList);
+			assertArrayEquals(new String[] { "homerunbattle2" }, kService.m_strBlockProcessList);
 			assertSame(arrInstall, Natives.s_strBlockInstallList);
 			for (int i = 0; i < 60 && !kGame.isFinishing(); ++i)
 				Thread.sleep(50);
@@ -103,7 +103,7 @@ public class LookAroundTest extends GameTest
 			assertFalse(kProxy instanceof ILookAroundBind.Stub);
 
 			kProxy.UpdateBlockList(new String[] { "a.b", "c.d" });
-			assertArrayEquals(new String[] { "a.b", "c.d" }, kService.s_strBlockProcessList);
+			assertArrayEquals(new String[] { "a.b", "c.d" }, kService.m_strBlockProcessList);
 		}
 		finally
 		{

@@ -43,7 +43,7 @@ public class CSGLFont extends CFont
 	    typeValue &= ~4;
 	    iString = strData.length();
 	    
-	    int i0;
+	    int lineLength;
 	    int autoWidth = 1;
 	    
 		CharSequence cs = strData.subSequence(0, iString);
@@ -102,21 +102,21 @@ public class CSGLFont extends CFont
 		        	limit = iString - start;
 		        }
 
-		        i0 = 0;
-		    	while( i0 < limit )
+		        lineLength = 0;
+		    	while( lineLength < limit )
 		    	{
-		            if( '\n' == strData.charAt(i0+start))
+		            if( '\n' == strData.charAt(lineLength+start))
 		            {
 		            	break;
 		            }
-		    		++i0;
+		    		++lineLength;
 		    	}
 		    	// A newline ends the line, and the count then includes it so the next line starts
 		    	// after it.
-		    	if( i0 < charbuffer )
-		    		charbuffer = i0 + 1;
+		    	if( lineLength < charbuffer )
+		    		charbuffer = lineLength + 1;
 		    	
-                a = Math.round(mPaint.measureText(cs, start, Math.min(start + i0, iString)) + autoWidth);
+                a = Math.round(mPaint.measureText(cs, start, Math.min(start + lineLength, iString)) + autoWidth);
 		    	
 		    	if( w < a )
 		    		w = a;
@@ -178,19 +178,19 @@ public class CSGLFont extends CFont
 		        	limit = iString - start;
 		        }
 				
-		    	i0 = 0;
-		    	while( i0 < limit )
+		    	lineLength = 0;
+		    	while( lineLength < limit )
 		    	{
-		            if( '\n' == strData.charAt(i0+start))
+		            if( '\n' == strData.charAt(lineLength+start))
 		            {
 		            	break;
 		            }
-		    		++i0;
+		    		++lineLength;
 		    	}
-		    	if( i0 < charbuffer )
-		    		charbuffer = i0 + 1;
+		    	if( lineLength < charbuffer )
+		    		charbuffer = lineLength + 1;
 		    	
-                a = Math.round(mPaint.measureText(cs, start, Math.min(start + i0, iString)) + autoWidth);
+                a = Math.round(mPaint.measureText(cs, start, Math.min(start + lineLength, iString)) + autoWidth);
 		    	
 		    	if( w < a )
 		    		w = a;
@@ -232,7 +232,7 @@ public class CSGLFont extends CFont
 		}
 	    iString = strData.length();
 	    
-	    int i0;
+	    int lineLength;
 	    int autoWidth = 1;
 	    
 		CharSequence cs = strData.subSequence(0, iString);
@@ -300,22 +300,22 @@ public class CSGLFont extends CFont
 		        	limit = iString - start;
 		        }
 
-		        i0 = 0;
-		    	while( i0 < limit )
+		        lineLength = 0;
+		    	while( lineLength < limit )
 		    	{
-		            if( '\n' == strData.charAt(i0+start))
+		            if( '\n' == strData.charAt(lineLength+start))
 		            {
 		            	break;
 		            }
-		    		++i0;
+		    		++lineLength;
 		    	}
 		    	// characters drawn on this line vs. characters consumed (including a newline)
 		    	int advance;
 		    	// The newline is consumed but not drawn.
-		    	if( i0 < charbuffer )
+		    	if( lineLength < charbuffer )
 		    	{
-		    		advance = i0 + 1;
-		    		charbuffer = i0;
+		    		advance = lineLength + 1;
+		    		charbuffer = lineLength;
 		    	}
 		    	else
 		    	{
@@ -386,21 +386,21 @@ public class CSGLFont extends CFont
 		        	limit = iString - start;
 		        }
 				
-		    	i0 = 0;
-		    	while( i0 < limit )
+		    	lineLength = 0;
+		    	while( lineLength < limit )
 		    	{
-		            if( '\n' == strData.charAt(i0+start))
+		            if( '\n' == strData.charAt(lineLength+start))
 		            {
 		            	break;
 		            }
-		    		++i0;
+		    		++lineLength;
 		    	}
 		    	// characters drawn on this line vs. characters consumed (including a newline)
 		    	int advance;
-		    	if( i0 < charbuffer )
+		    	if( lineLength < charbuffer )
 		    	{
-		    		advance = i0 + 1;
-		    		charbuffer = i0;
+		    		advance = lineLength + 1;
+		    		charbuffer = lineLength;
 		    	}
 		    	else
 		    	{

@@ -81,18 +81,14 @@ public class PurchaseDatabase {
         }
     }
     
-    /**
-     * The argument named signature goes into the SignedData column, and sResult goes into the
-     * Signature column.
-     */
-    private void insertOrder(String payload, BillingObject.PurchaseState purchaseState, String productId, String signature, String sResult) {
+    private void insertOrder(String payload, BillingObject.PurchaseState purchaseState, String productId, String signedData, String signature) {
         ContentValues values = new ContentValues();
         values.put(HISTORY_DEVELOPER_PAYLOAD_COL, payload);
         // The state is stored as its enum ordinal. PurchaseState.valueOf reads it back.
         values.put(HISTORY_STATE_COL, purchaseState.ordinal());
         values.put(HISTORY_PRODUCT_ID_COL,productId);
-        values.put(HISTORY_SIGNED_DATA_COL,signature);
-        values.put(HISTORY_SIGNATURE_COL,sResult);
+        values.put(HISTORY_SIGNED_DATA_COL,signedData);
+        values.put(HISTORY_SIGNATURE_COL,signature);
         
         // replace removes any row with the same payload before inserting, so the latest state
         // wins.
@@ -111,7 +107,7 @@ public class PurchaseDatabase {
         try {
             while (c.moveToNext()) {
             	Log.i(TAG, "LogDatabase Row : "+index);
-                String development = c.getString(0);
+                String developerPayload = c.getString(0);
                 int state = c.getInt(1);
                 String pId = c.getString(2);
                 String signeddata = c.getString(3);
@@ -140,7 +136,7 @@ public class PurchaseDatabase {
         
         try {
             while (c.moveToNext()) {
-                String development = c.getString(0);
+                String developerPayload = c.getString(0);
                 int state = c.getInt(1);
                 String pId = c.getString(2);
                 String signeddata = c.getString(3);
@@ -154,7 +150,7 @@ public class PurchaseDatabase {
                 }
                 // The state round-trips through valueOf, so an unknown stored integer comes back
                 // as ERROR_OCCURED's ordinal.
-                arrayPurchase.add(new BillingObject(signeddata, signature, development, pId, purchaseState.ordinal()));
+                arrayPurchase.add(new BillingObject(signeddata, signature, developerPayload, pId, purchaseState.ordinal()));
             }
         } finally {
             if (c != null) {
